@@ -1,0 +1,6 @@
+// Stand-in for StartApp's SDK, which no registry serves here.
+package com.startapp.android.publish;
+
+public interface Ad {
+    void show();
+}

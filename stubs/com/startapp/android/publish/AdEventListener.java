@@ -1,0 +1,8 @@
+// Stand-in for StartApp's SDK, which no registry serves here.
+package com.startapp.android.publish;
+
+public interface AdEventListener {
+    void onReceiveAd(Ad ad);
+
+    void onFailedToReceiveAd(Ad ad);
+}
