@@ -1,4 +1,4 @@
-// Stand-in for StartApp's SDK, which no registry serves here.
+// Stand-in for StartApp's SDK, which no registry serves.
 package com.startapp.android.publish;
 
 public interface Ad {

@@ -1,4 +1,4 @@
-// Stand-in for StartApp's SDK, which no registry serves here: every load delivers a placeholder ad.
+// Stand-in for StartApp's SDK, which no registry serves: every load delivers a placeholder ad.
 package com.startapp.android.publish;
 
 import android.app.AlertDialog;
@@ -13,12 +13,10 @@ public class StartAppAd implements Ad {
         this.context = context;
     }
 
-    /** Reports the ad on the main thread, after loadAd returns. */
     public void loadAd(final AdEventListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onReceiveAd(this));
     }
 
-    /** A placeholder in place of the ad. */
     @Override
     public void show() {
         new AlertDialog.Builder(context).setMessage("Ad").show();

@@ -1,10 +1,8 @@
-// Stand-in for Google's mobile ads SDK, which no registry serves here.
+// Stand-in for Google's ads SDK, which no registry serves.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void onAdLoaded() {
-    }
+    public void onAdLoaded() {}
 
-    public void onAdFailedToLoad(int errorCode) {
-    }
+    public void onAdFailedToLoad(int errorCode) {}
 }

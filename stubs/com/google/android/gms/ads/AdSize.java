@@ -1,4 +1,4 @@
-// Stand-in for Google's mobile ads SDK, which no registry serves here.
+// Stand-in for Google's ads SDK, which no registry serves.
 package com.google.android.gms.ads;
 
 public class AdSize {

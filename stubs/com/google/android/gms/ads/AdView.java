@@ -1,4 +1,4 @@
-// Stand-in for Google's mobile ads SDK, which no registry serves here: a banner that never loads.
+// Stand-in for Google's ads SDK, which no registry serves: a banner that never loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,13 +13,11 @@ public class AdView extends View {
         super(context);
     }
 
-    public void setAdUnitId(String adUnitId) {
-    }
+    public void setAdUnitId(String adUnitId) {}
 
-    public void setAdSize(AdSize adSize) {
-    }
+    public void setAdSize(AdSize adSize) {}
 
-    /** There is no ad server: the load fails with a network error, reported after loadAd returns. */
+    /** No ad server: fails after loadAd returns. */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR));
     }
@@ -28,12 +26,9 @@ public class AdView extends View {
         this.listener = listener;
     }
 
-    public void pause() {
-    }
+    public void pause() {}
 
-    public void resume() {
-    }
+    public void resume() {}
 
-    public void destroy() {
-    }
+    public void destroy() {}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Google's mobile ads SDK, which no registry serves here: an interstitial that never loads.
+// Stand-in for Google's ads SDK, which no registry serves: an interstitial that never loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,13 +8,11 @@ import android.os.Looper;
 public class InterstitialAd {
     private AdListener listener;
 
-    public InterstitialAd(Context context) {
-    }
+    public InterstitialAd(Context context) {}
 
-    public void setAdUnitId(String adUnitId) {
-    }
+    public void setAdUnitId(String adUnitId) {}
 
-    /** There is no ad server: the load fails with a network error, reported after loadAd returns. */
+    /** No ad server: fails after loadAd returns. */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR));
     }
@@ -23,7 +21,5 @@ public class InterstitialAd {
         this.listener = listener;
     }
 
-    /** No load succeeds, so there is never an ad to show. */
-    public void show() {
-    }
+    public void show() {}
 }

@@ -1,4 +1,4 @@
-// Stand-in for StartApp's SDK, which no registry serves here: a placeholder banner.
+// Stand-in for StartApp's SDK, which no registry serves: a placeholder banner.
 package com.startapp.android.publish.banner;
 
 import android.app.Activity;
