@@ -100,9 +100,12 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 		});
 
 
-		// Returns null on a device without a back-facing camera; turnOn and turnOff then do
-		// nothing.
-		mCamera = Camera.open();
+		// Returns null on a device without a back-facing camera, and throws when another app
+		// holds it; turnOn and turnOff then do nothing.
+		try {
+			mCamera = Camera.open();
+		} catch (RuntimeException e) {
+		}
 		
 
 		// holder is set only in surfaceCreated, so the delay gives the surface time to exist

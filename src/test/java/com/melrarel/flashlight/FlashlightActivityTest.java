@@ -16,6 +16,7 @@ import java.time.Duration;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
@@ -106,6 +107,17 @@ public class FlashlightActivityTest {
         waitForTorch(true);
         controller.pause().stop().destroy();
         assertTrue(shadowOf(camera).isReleased());
+    }
+
+    @Implements(Camera.class)
+    public static class CameraInUse {
+        @Implementation protected static Camera open() { throw new RuntimeException(); }
+    }
+
+    @Test @Config(shadows = CameraInUse.class)
+    public void cameraHeldByAnotherAppLeavesTheTorchOff() {
+        waitForTorch(false);
+        activity.findViewById(R.id.light_switch).performClick();
     }
 
     // Ads

@@ -17,7 +17,6 @@ public class AdView extends View {
 
     public void setAdSize(AdSize adSize) {}
 
-    /** No ad server: fails after loadAd returns. */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR));
     }

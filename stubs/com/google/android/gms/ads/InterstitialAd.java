@@ -12,7 +12,6 @@ public class InterstitialAd {
 
     public void setAdUnitId(String adUnitId) {}
 
-    /** No ad server: fails after loadAd returns. */
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR));
     }
