@@ -57,7 +57,7 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 		}
 		isAppDestroy =false;
 		adView = new AdView(this);
-		LinearLayout linear = (LinearLayout)findViewById(R.id.adlayout);
+		LinearLayout linear = findViewById(R.id.adlayout);
 		adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		Util.showBannerAd(adView,linear,this);
 
@@ -77,9 +77,9 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 		 */
 		fixLayout();
 
-		topImage = (ImageView)findViewById(R.id.img_top_light);
+		topImage = findViewById(R.id.img_top_light);
 
-		mSurfaceView = (SurfaceView) findViewById(R.id.surface_view);
+		mSurfaceView = findViewById(R.id.surface_view);
 		mSurfaceHolder = mSurfaceView.getHolder();
 		mSurfaceHolder.addCallback(this);
 
@@ -128,24 +128,24 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 		int h = display.getHeight();
 		int w = display.getWidth();
 
-		LinearLayout topPart = (LinearLayout) findViewById(R.id.layout_top_part);
+		LinearLayout topPart = findViewById(R.id.layout_top_part);
 		LinearLayout.LayoutParams layout_top_part = (LinearLayout.LayoutParams) topPart.getLayoutParams();
 		// Sizes scale from a 480x800 reference, multiplying before dividing to keep integer
 		// precision, e.g. w=720 gives 720*460/480 = 690.
 		layout_top_part.width = ( w * 460 ) / 480;
 		layout_top_part.height = ( h * 421 ) / 800;
 
-		RelativeLayout middlePart = (RelativeLayout) findViewById(R.id.layout_middle_part);
+		RelativeLayout middlePart = findViewById(R.id.layout_middle_part);
 		LinearLayout.LayoutParams layout_middle_Part = (LinearLayout.LayoutParams) middlePart.getLayoutParams();
 		layout_middle_Part.width = ( w * 460 ) / 480;
 		layout_middle_Part.height = ( h * 150 ) / 800;
 
-		LinearLayout bottomPart = (LinearLayout) findViewById(R.id.layout_bottom_part);
+		LinearLayout bottomPart = findViewById(R.id.layout_bottom_part);
 		LinearLayout.LayoutParams layout_bottom_Part = (LinearLayout.LayoutParams) bottomPart.getLayoutParams();
 		layout_bottom_Part.width = ( w * 460 ) / 480;
 		layout_bottom_Part.height = ( h * 108 ) / 800;
 
-		btnSwitch = (ImageButton)findViewById(R.id.light_switch);
+		btnSwitch = findViewById(R.id.light_switch);
 		RelativeLayout.LayoutParams img_layout_btn = (RelativeLayout.LayoutParams)btnSwitch.getLayoutParams();
 		img_layout_btn.width = ( w * 60 ) / 480;
 		img_layout_btn.height = ( h * 146 ) / 800;
