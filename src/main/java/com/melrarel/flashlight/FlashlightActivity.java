@@ -63,7 +63,7 @@ public class FlashlightActivity extends Activity implements SurfaceHolder.Callba
 
 		InterstitialAd interstitialAd = new InterstitialAd(getApplicationContext());
 		interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-		SharedPreferences sf = getSharedPreferences("backPress1", 0);
+		SharedPreferences sf = getSharedPreferences("backPress1", Context.MODE_PRIVATE);
 		// Launch counter: the first launch stores 1 and shows no interstitial, the second stores 2
 		// and shows one, and so on.
 		int c = sf.getInt("sfcount1", 0);
